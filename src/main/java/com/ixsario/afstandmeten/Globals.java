@@ -59,7 +59,7 @@ public class Globals {
 	private static List<Route> routeArrayTop = null;
 	
 	public static String getUrl(Context context, int url, String extraItems){
-		String urlString = "http://www.afstandmeten.nl/";
+		String urlString = System.getProperty("route.server.url", "http://www.afstandmeten.nl/");
 		boolean doLogin = true;
 		
 		switch(url){
