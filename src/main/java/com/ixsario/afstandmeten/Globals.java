@@ -199,6 +199,7 @@ public class Globals {
         	GZIPInputStream gzin = new GZIPInputStream(conn.getInputStream());
         	// Parse XML data
         	SAXParserFactory spf = SAXParserFactory.newInstance();
+        	spf.setNamespaceAware(true);
 	    	SAXParser sp = spf.newSAXParser();
 	    	RouteListHandler contentHandler = new RouteListHandler(handler);
 	    	sp.parse(gzin, contentHandler);

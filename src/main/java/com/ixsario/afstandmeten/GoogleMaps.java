@@ -67,7 +67,7 @@ public class GoogleMaps extends MapActivity implements Runnable, LocationListene
 			myRouteId = extras.getInt("routeId");
 			
 			if(extras.containsKey("routeType")) {
-				myRouteArrayType = extras.getInt("routeArrayType");
+				myRouteArrayType = extras.getInt("routeType");
 				myRouteArrayIndex = extras.getInt("routeArrayIndex");
 			}
 			

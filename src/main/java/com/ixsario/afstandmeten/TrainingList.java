@@ -104,6 +104,7 @@ public class TrainingList extends ListActivity implements Runnable{
 			URLConnection conn = url.openConnection();
 			GZIPInputStream gzis = new GZIPInputStream(conn.getInputStream());
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			TrainingListHandler TrainingListHandler = new TrainingListHandler(handler);
 			parser.parse(gzis, TrainingListHandler);
