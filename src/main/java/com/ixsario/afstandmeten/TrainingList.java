@@ -212,6 +212,7 @@ public class TrainingList extends ListActivity implements Runnable{
 			Globals.executeTrainingAction(this, nameValuePairs);
 
 			td.deleteTraining(position);
+			td.setup();
 			adapter.notifyDataSetChanged();
 		} else if(menuItemIndex == R.id.update_training || menuItemIndex == R.id.copy_training) {
 			Intent i = new Intent(this, CreateUpdateTraining.class);
