@@ -22,7 +22,6 @@ public class MapView extends View {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
 	private final Projection projection = new Projection(this);
-	private boolean builtInZoomControls;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,8 +31,8 @@ public class MapView extends View {
 		return controller;
 	}
 
+	/** The stand-in has no zoom controls to show. */
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
 	}
 
 	public List<Overlay> getOverlays() {

@@ -21,7 +21,6 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	private final LocationManager locationManager;
 	private final List<Runnable> firstFixRunnables = new ArrayList<Runnable>();
 	private GeoPoint myLocation;
-	private boolean compassEnabled;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -36,13 +35,12 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		locationManager.removeUpdates(this);
 	}
 
+	/** The stand-in has no compass: these only answer the app's calls. */
 	public boolean enableCompass() {
-		compassEnabled = true;
 		return true;
 	}
 
 	public void disableCompass() {
-		compassEnabled = false;
 	}
 
 	public GeoPoint getMyLocation() {
