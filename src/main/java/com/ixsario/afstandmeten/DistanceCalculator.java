@@ -80,7 +80,9 @@ public class DistanceCalculator extends ListActivity {
 	}
 
 	public void updateMinKm() {
-		myNrSecondsPerKm = 0;
+		// Without a distance and a time the pace follows the speed, so updateDistance and
+		// updateTime can still divide and multiply by it.
+		myNrSecondsPerKm = myKmHour > 0.0 ? (int) Math.round(3600.0 / myKmHour) : 0;
 		if (myNrSeconds > 0 && myDistance > 0)
 			myNrSecondsPerKm = (int) Math.round((double)myNrSeconds
 					/ (double)myDistance);
@@ -251,10 +253,10 @@ public class DistanceCalculator extends ListActivity {
 				viewParent.addView(viewKm);
 				viewParent.addView(viewM);
 
-				numberKm.setValue((int) distance);
 				// Example: 5.25 becomes 5250 m, so the m picker gets 250 while the km picker gets
-				// 5.
-				int meters = (int) (distance * 1000.0);
+				// 5. Rounded, so that 1.001, held as 1.00099..., still gives 1 m.
+				int meters = (int) Math.round(distance * 1000.0);
+				numberKm.setValue(meters / 1000);
 				numberM.setValue(meters % 1000);
 
 				break;

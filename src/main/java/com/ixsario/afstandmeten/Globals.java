@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -186,9 +187,10 @@ public class Globals {
     	
         // Create new list to store all routes
         List<Route> routeList = new ArrayList<Route>();
+        GZIPInputStream gzin = null;
         try {
         	sendUpdateMessageToHandler("Verbinding maken met afstandmeten.nl", handler);
-        	String urlString = getUrl(context, URL_TRACKS, trackTypeUrl);
+        	String urlString = getUrl(context, URL_TRACKS, "");
         	urlString += trackTypeUrl;
         	// Request zipped data
         	urlString += "&zip=1";
@@ -196,7 +198,7 @@ public class Globals {
         	URL url = new URL(urlString);
 			URLConnection conn = url.openConnection();
         	// Run the data through a GZIP inputstream
-        	GZIPInputStream gzin = new GZIPInputStream(conn.getInputStream());
+        	gzin = new GZIPInputStream(conn.getInputStream());
         	// Parse XML data
         	SAXParserFactory spf = SAXParserFactory.newInstance();
         	spf.setNamespaceAware(true);
@@ -214,6 +216,10 @@ public class Globals {
         } catch (SAXException se){
         	sendUpdateMessageToHandler("Error: could not parse XML 2: " + se.toString(), handler);
         	return null;
+        } finally {
+        	try {
+        		if(gzin != null) gzin.close();
+        	} catch (IOException ioe) {}
         }
         
         // Set global list
@@ -280,7 +286,8 @@ public class Globals {
 		HttpPost httppost = new HttpPost(urlString);
 		
 		Settings settings = getSettings(context);
-		nameValuePairs.add(new BasicNameValuePair("login", settings.getLogin()));
+		// The login is stored URL-encoded for the query strings; the form entity encodes it again.
+		nameValuePairs.add(new BasicNameValuePair("login", URLDecoder.decode(settings.getLogin())));
 		nameValuePairs.add(new BasicNameValuePair("passw", settings.getPassword()));
 		
 		try {

@@ -161,7 +161,7 @@ public class GoogleMaps extends MapActivity implements Runnable, LocationListene
 					   else if(myDistanceMarkersOverlay10KM != null && myMapOverlays.contains(myDistanceMarkersOverlay10KM)) {
 						   myMapOverlays.remove(myDistanceMarkersOverlay10KM);
 					   }
-					   else {
+					   else if(myDistanceMarkersOverlay1KM != null) {
 						   myMapOverlays.add(myDistanceMarkersOverlay1KM);
 					   }
 					   
@@ -234,10 +234,13 @@ public class GoogleMaps extends MapActivity implements Runnable, LocationListene
 				// read data into string
 				String s = new String();
 				String sTmp = new String();
-				while ((sTmp = in.readLine()) != null) {
-					s = s.concat(sTmp);
+				try {
+					while ((sTmp = in.readLine()) != null) {
+						s = s.concat(sTmp);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				
 				Globals.sendUpdateMessageToHandler("Verwerk opgehaalde data: " + (s.length() * 2) / 1024 + " KB", handler);
 				

@@ -40,6 +40,7 @@ public class LoginScreen extends Activity {
 	       if(!forceLogin && s.isLoggedIn()) {
 	    	    Intent i = new Intent(this, MainMenu.class);
 	    	    startActivity(i);
+	    	    finish();
 	       }
 	       else {
 	    	   setContentView(R.layout.loginscreen);
@@ -51,6 +52,10 @@ public class LoginScreen extends Activity {
 		           @Override
 		           public void onClick(View v) {
 		        	   s.logOff();
+		        	   // Android refuses network I/O on the main thread, so the website is asked on a thread
+		        	   // of its own.
+		        	   new Thread(new Runnable() {
+		        	   public void run() {
 		        	   try
 		        	   {
 		        		   String login = URLEncoder.encode(loginText.getText().toString());
@@ -71,9 +76,8 @@ public class LoginScreen extends Activity {
 		        		   
 		        		   NodeList nl = docEle.getElementsByTagName("error");
 		        		   if(nl != null && nl.getLength() > 0) {
-		        			   TextView textView = (TextView)findViewById(R.id.error);
 		        			   Element el = (Element)nl.item(0);
-		        			   textView.setText("Login gefaald: " + XMLParsing.getTextValue(el, "error"));
+		        			   showErrorText("Login gefaald: " + XMLParsing.getTextValue(el, "error"));
 		        		   }
 		        		   else {
 		        			   int loginId = XMLParsing.getIntValue(docEle, "userId");
@@ -85,12 +89,21 @@ public class LoginScreen extends Activity {
 		        	   }
 		        	   catch(Exception e)
 		     		  	{
-		        		   TextView textView = (TextView)findViewById(R.id.error);
-		     		      textView.setText("Onbekende fout: " + e.toString());
+		     		      showErrorText("Onbekende fout: " + e.toString());
 		     		  	}
-		        	   
+		        	   }
+		        	   }).start();
 		           }
 		       });
 	       }
+	}
+
+	/** Shows the text under the form; the login thread hands it to the main thread. */
+	void showErrorText(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				((TextView)findViewById(R.id.error)).setText(text);
+			}
+		});
 	}
  }

@@ -189,6 +189,18 @@ public class MainMenu extends ListActivity {
 			public int getCount() {
 				return items.length;
 			}
+
+            // The list hands a recycled row only to a row of the same type: one for each mode, and
+            // one more for the login header, which has a layout of its own.
+            @Override
+            public int getViewTypeCount() {
+            	return 5;
+            }
+
+            @Override
+            public int getItemViewType(int position) {
+            	return position == POS_LOGIN ? 0 : getMode(position);
+            }
             
             @Override
             public boolean areAllItemsEnabled() {

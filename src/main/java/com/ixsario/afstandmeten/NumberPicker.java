@@ -76,6 +76,7 @@ public class NumberPicker extends LinearLayout {
         }
 
         STEP_SIZE = a.getInt(R.styleable.NumberPicker_stepSize, 1);
+        a.recycle();
         // Vertical layout puts the increment button on top; horizontal puts decrement on the left.
         if (this.getOrientation() == LinearLayout.VERTICAL) {
             addView(increment, layoutParams);
@@ -99,12 +100,13 @@ public class NumberPicker extends LinearLayout {
             }
         });
 
-        // Returning false lets the touch listener still see ACTION_UP, which is what stops the
-        // repeat.
+        // Returning false lets the touch listener still see ACTION_UP or ACTION_CANCEL, which is
+        // what stops the repeat.
         increment.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View arg0) {
                 autoIncrement = true;
-                // Starts the repeat chain; it keeps running until ACTION_UP clears the flag.
+                // Starts the repeat chain; it keeps running until ACTION_UP or ACTION_CANCEL clears
+                // the flag.
                 repeatUpdateHandler.post(new RepetetiveUpdater());
                 return false;
             }
@@ -112,8 +114,8 @@ public class NumberPicker extends LinearLayout {
 
         increment.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && autoIncrement) {
+                if ((event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) && autoIncrement) {
                     autoIncrement = false;
                 }
                 return false;
@@ -132,11 +134,10 @@ public class NumberPicker extends LinearLayout {
                 // Kept so that text that does not parse as an integer leaves the value unchanged.
                 int backupValue = value;
                 try {
+                    // The text carries the extension, which is taken off before parsing.
                     value = Integer
                             .parseInt(((EditText) v)
-                                    .getText().toString());
-                    // The extension is appended after parsing, so parsing relies on the text being
-                    // digits only when a key arrives.
+                                    .getText().toString().replace(extension, ""));
                     valueText.setText(value.toString() + extension);
                 } catch (NumberFormatException nfe) {
                     value = backupValue;
@@ -174,8 +175,8 @@ public class NumberPicker extends LinearLayout {
             }
         });
 
-        // Returning false lets the touch listener still see ACTION_UP, which is what stops the
-        // repeat.
+        // Returning false lets the touch listener still see ACTION_UP or ACTION_CANCEL, which is
+        // what stops the repeat.
         decrement.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View arg0) {
                 autoDecrement = true;
@@ -186,8 +187,8 @@ public class NumberPicker extends LinearLayout {
 
         decrement.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && autoDecrement) {
+                if ((event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) && autoDecrement) {
                     autoDecrement = false;
                 }
                 return false;

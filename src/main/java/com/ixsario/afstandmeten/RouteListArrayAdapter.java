@@ -62,11 +62,13 @@ public class RouteListArrayAdapter extends ArrayAdapter<Route> {
 			}
 		}
 		if (view.getText2() != null) {
-			// Without a date the second line keeps whatever text a recycled view had.
+			// Without a date the second line is empty, also in a recycled view.
 			if (r.date != null) {
 				view.getText2().setText(
 						dateFormat.format(r.date) + " / "
 								+ Integer.toString(r.nrTimesShown) + "x bekeken");
+			} else {
+				view.getText2().setText("");
 			}
 		}
 		TextView kmText = (TextView) view.findViewById(R.id.km_text);

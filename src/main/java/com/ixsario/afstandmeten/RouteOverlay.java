@@ -20,6 +20,10 @@ public class RouteOverlay extends Overlay{
         m_routePoints=routePoints;
     }
     public boolean draw(Canvas canvas, MapView mapView, boolean shadow, long when) {
+        // The map draws each overlay twice, first as its shadow; the line has none.
+        if (shadow) {
+            return false;
+        }
         Paint mPaint = new Paint();
         // Alpha 125 of 255 gives roughly half transparency.
         mPaint.setARGB(125, 0, 0, 255);

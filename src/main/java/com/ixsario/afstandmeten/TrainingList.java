@@ -43,6 +43,8 @@ public class TrainingList extends ListActivity implements Runnable{
 	ProgressDialog myPd;
 
 	ArrayAdapter<TrainingData> adapter;
+	// A reload asks the server again but keeps the shown data until a complete parse replaces it.
+	boolean myReload = false;
 
     /**
      * Runs on a background thread; the UI is only changed through the handler.
@@ -51,7 +53,7 @@ public class TrainingList extends ListActivity implements Runnable{
     public void run() {
     	boolean ok = true;
     	// Load training data
-    	if(Globals.trainingDataArray == null){
+    	if(myReload || Globals.trainingDataArray == null){
     		ok = this.loadTrainingData();
     	}
     	if(ok){
@@ -71,7 +73,7 @@ public class TrainingList extends ListActivity implements Runnable{
         		// myContext is set later in onCreate, but it is set before any click can happen.
         		myPd = ProgressDialog.show(myContext, "Herladen trainingen...", "Herladen trainingen", true,
 						false);
-				Globals.trainingDataArray = null;
+				myReload = true;
 				Thread thread = new Thread(myContext);
 				thread.start();
         	}});
@@ -96,13 +98,14 @@ public class TrainingList extends ListActivity implements Runnable{
 		// The request asks for gzip, so the body is always read through GZIPInputStream.
 		textUrl = Globals.getUrl(this, 2, "&zip=1"); // 2= training, &zip=1
 		
+		GZIPInputStream gzis = null;
 		try {
 			// Fetch the gzipped training data in the background and parse the
 			// xml
 			Globals.sendUpdateMessageToHandler("Verbinding maken met server.example", handler);
 			URL url = new URL(textUrl);
 			URLConnection conn = url.openConnection();
-			GZIPInputStream gzis = new GZIPInputStream(conn.getInputStream());
+			gzis = new GZIPInputStream(conn.getInputStream());
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
@@ -117,6 +120,10 @@ public class TrainingList extends ListActivity implements Runnable{
 			Globals.sendUpdateMessageToHandler("Error: Could not parse XML" + pce.toString(), handler);
 		} catch (SAXException se) {
 			Globals.sendUpdateMessageToHandler("Error: Could not parse XML 2: " + se.toString(), handler);
+		} finally {
+			try {
+				if(gzis != null) gzis.close();
+			} catch (IOException ioe) {}
 		}
 		return loaded;
 	}
@@ -255,7 +262,7 @@ public class TrainingList extends ListActivity implements Runnable{
 		} else if (item.getItemId() == 1) {
 			myPd = ProgressDialog.show(this, "Herladen trainingen...", "Herladen trainingen", true,
 					false);
-			Globals.trainingDataArray = null;
+			myReload = true;
 			Thread thread = new Thread(this);
 			thread.start();
 		}

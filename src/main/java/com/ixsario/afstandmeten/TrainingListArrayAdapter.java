@@ -99,10 +99,12 @@ public class TrainingListArrayAdapter extends ArrayAdapter<TrainingData>
             subTitleText += ", "
                   + Globals.formatDistance(t.distance * 3600 / t.nrSeconds, false)
                   + "km/u";
-            // Seconds per km, e.g. 3000 s over 10 km is 300 s, shown as time per km.
-            subTitleText += ", "
-                  + Globals.formatTime((int) Math.round(t.nrSeconds / t.distance))
-                  + "m/km";
+            // Seconds per km, e.g. 3000 s over 10 km is 300 s, shown as time per km; a distance of
+            // zero has none.
+            if (t.distance > 0)
+               subTitleText += ", "
+                     + Globals.formatTime((int) Math.round(t.nrSeconds / t.distance))
+                     + "m/km";
          }
          kmText = Globals.formatDistance(t.distance, true);
          if (t.routeId < 0)

@@ -51,6 +51,21 @@ public class CalculatorAndTimeDialogTest {
 	}
 
 	@Test
+	public void aSpeedSetWithoutADistanceGivesTheDistanceForATime() {
+		DistanceCalculator calculator = Robolectric.buildActivity(DistanceCalculator.class).setup().get();
+		ListView list = calculator.getListView();
+		ServerTestCase.tapRow(list, 2);
+		type(calculator.viewKm, "12");
+		assertEquals("5:00 min/km", value(calculator, 3));
+		ServerTestCase.tapRow(list, 4);
+		ServerTestCase.tapRow(list, 4);
+		ServerTestCase.tapRow(list, 1);
+		type(calculator.viewMin, "50");
+		assertEquals("10.00 km", value(calculator, 0));
+		assertEquals("12.00 km/u", value(calculator, 2));
+	}
+
+	@Test
 	public void okHandsTheTimeToTheListenerAndCancelDoesNot() {
 		final int[][] received = { null };
 		TimeDialogListener listener = (hour, minute, second) -> received[0] = new int[] { hour, minute, second };

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,17 +18,10 @@ import org.junit.Test;
 
 public class LoginAndMainMenuTest extends ServerTestCase {
 
-	private LoginScreen typeLogin(String login, String password) {
-		LoginScreen screen = start(LoginScreen.class, new Intent(app, LoginScreen.class));
-		((EditText) screen.findViewById(R.id.entry_login)).setText(login);
-		((EditText) screen.findViewById(R.id.entry_wachtwoord)).setText(password);
-		screen.findViewById(R.id.ok).performClick();
-		return screen;
-	}
-
 	@Test
-	public void rightPasswordStoresTheLoginAndOpensTheMainMenu() {
+	public void rightPasswordStoresTheLoginAndOpensTheMainMenu() throws Exception {
 		LoginScreen screen = typeLogin("jan", "geheim");
+		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Settings settings = Globals.getSettings(app);
 		assertEquals("jan", settings.getLogin());
 		assertEquals(new Encryption().encrypt("geheim"), settings.getPassword());
@@ -37,12 +30,22 @@ public class LoginAndMainMenuTest extends ServerTestCase {
 	}
 
 	@Test
-	public void wrongPasswordShowsTheServersReason() {
+	public void wrongPasswordShowsTheServersReason() throws Exception {
 		LoginScreen screen = typeLogin("jan", "fout");
-		assertEquals("Login gefaald: Onbekende login of verkeerd wachtwoord",
-				((TextView) screen.findViewById(R.id.error)).getText().toString());
+		TextView error = (TextView) screen.findViewById(R.id.error);
+		waitUntil(() -> error.length() > 0);
+		assertEquals("Login gefaald: Onbekende login of verkeerd wachtwoord", error.getText().toString());
 		assertFalse(Globals.getSettings(app).isLoggedIn());
 		assertNull(nextStarted(screen));
+	}
+
+	@Test
+	public void theWebsiteIsAskedOffTheMainThread() throws Exception {
+		server.stop();
+		LoginScreen screen = typeLogin("jan", "geheim");
+		TextView error = (TextView) screen.findViewById(R.id.error);
+		assertEquals("", error.getText().toString());
+		waitUntil(() -> error.getText().toString().startsWith("Onbekende fout: java.net.ConnectException"));
 	}
 
 	@Test
@@ -63,6 +66,25 @@ public class LoginAndMainMenuTest extends ServerTestCase {
 			assertTrue(MainMenu.items[position], adapter.isEnabled(position));
 		TextView ownRoutes = (TextView) adapter.getView(1, null, menu.getListView());
 		assertEquals("Eigen routes", ownRoutes.getText().toString());
+	}
+
+	/** The class and text colour of a row's view tell its layout. */
+	private static String layoutOf(View row) {
+		return row.getClass().getSimpleName() + (row instanceof TextView ? ((TextView) row).getCurrentTextColor() : "");
+	}
+
+	@Test
+	public void aRecycledRowIsOnlyReusedForARowOfTheSameLayout() {
+		MainMenu menu = start(MainMenu.class, new Intent(app, MainMenu.class));
+		ListAdapter adapter = menu.getListAdapter();
+		ListView list = menu.getListView();
+		for (int from = 0; from < adapter.getCount(); from++) {
+			assertTrue(adapter.getItemViewType(from) < adapter.getViewTypeCount());
+			for (int to = 0; to < adapter.getCount(); to++)
+				if (adapter.getItemViewType(from) == adapter.getItemViewType(to))
+					assertEquals(from + " to " + to, layoutOf(adapter.getView(to, null, list)),
+							layoutOf(adapter.getView(to, adapter.getView(from, null, list), list)));
+		}
 	}
 
 	@Test

@@ -162,6 +162,8 @@ public class RouteJobsTest extends ServerTestCase {
 		waitUntil(() -> !map.myPd.isShowing());
 		assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertFalse(map.myMapOverlays.contains(map.myRouteOverlay));
+		map.findViewById(R.id.button_distance).performClick();
+		assertFalse(map.myMapOverlays.contains(null));
 	}
 
 	@Test

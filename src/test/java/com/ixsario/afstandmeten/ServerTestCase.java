@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.nio.file.Paths;
@@ -45,6 +46,15 @@ public abstract class ServerTestCase {
 
 	void logIn() {
 		Globals.getSettings(app).logIn("jan", new Encryption().encrypt("geheim"), 1);
+	}
+
+	/** Types the login and password into a new login screen and taps OK. */
+	LoginScreen typeLogin(String login, String password) {
+		LoginScreen screen = start(LoginScreen.class, new Intent(app, LoginScreen.class));
+		((EditText) screen.findViewById(R.id.entry_login)).setText(login);
+		((EditText) screen.findViewById(R.id.entry_wachtwoord)).setText(password);
+		screen.findViewById(R.id.ok).performClick();
+		return screen;
 	}
 
 	static <T extends Activity> T start(Class<T> activity, Intent intent) {

@@ -90,6 +90,8 @@ public class TrainingJobsTest extends ServerTestCase {
 		list.findViewById(R.id.route_reload).performClick();
 		waitUntil(() -> !list.myPd.isShowing());
 		assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		tapRow(list.getListView(), 0);
+		assertEquals(1, nextStarted(list).getIntExtra("transportTypeId", -1));
 
 		server = RouteServer.start(0, Paths.get("stubs/server/routes.txt"));
 		System.setProperty("route.server.url", server.url());
@@ -185,6 +187,16 @@ public class TrainingJobsTest extends ServerTestCase {
 		assertEquals(13.2, runningData().totalDistance, 1e-9);
 
 		assertEquals(3, reloaded().getListAdapter().getCount());
+	}
+
+	@Test
+	public void aLoginWithASpaceSavesItsTrainings() throws Exception {
+		LoginScreen login = typeLogin("an de wit", "wit123");
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		CreateUpdateTraining screen = edit(R.id.copy_training, 0);
+		screen.findViewById(R.id.save).performClick();
+		assertEquals("", text(screen, R.id.training_info));
+		assertEquals(2, reloaded().getListAdapter().getCount());
 	}
 
 	@Test

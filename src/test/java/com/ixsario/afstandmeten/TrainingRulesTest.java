@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
@@ -111,5 +113,16 @@ public class TrainingRulesTest {
 		minutes.setValue(-3);
 		assertEquals(59, minutes.getValue());
 		assertEquals("59", minutes.valueText.getText().toString());
+	}
+
+	@Test
+	public void aNumberTypedBeforeThePickersExtensionIsRead() {
+		NumberPicker metres = new NumberPicker(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(R.attr.extension, " m").build());
+		metres.setValue(5);
+		metres.valueText.setText("2" + metres.valueText.getText());
+		metres.valueText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2));
+		assertEquals(205, metres.getValue());
+		assertEquals("205 m", metres.valueText.getText().toString());
 	}
 }
