@@ -38,12 +38,12 @@ public class DistanceCalculator extends ListActivity {
 	private final NumberFormat nf = NumberFormat.getInstance(Locale
 			.getDefault());
 
-	private int myClickMode = 0;
+	private int myClickMode = CLICKMODE_DISTANCE;
 	public static final int CLICKMODE_DISTANCE = 0;
 	public static final int CLICKMODE_TIME = 1;
 	public static final int CLICKMODE_KMHOUR = 2;
 	
-	private int myActivePicker = 0;
+	private int myActivePicker = ACTIVE_PICKER_DISTANCE;
 	
 	public static final int ACTIVE_PICKER_DISTANCE = 0;
 	public static final int ACTIVE_PICKER_TIME = 1;
@@ -225,8 +225,8 @@ public class DistanceCalculator extends ListActivity {
 		if (position == 4) {
 			myClickMode++;
 
-			if (myClickMode > 2) {
-				myClickMode = 0;
+			if (myClickMode > CLICKMODE_KMHOUR) {
+				myClickMode = CLICKMODE_DISTANCE;
 			}
 			getListView().invalidateViews();
 		} else {

@@ -216,7 +216,7 @@ public class GoogleMaps extends MapActivity implements Runnable, LocationListene
 		}
 
 		public boolean loadRoute() {
-			String textUrl = Globals.getUrl(this, 5,
+			String textUrl = Globals.getUrl(this, Globals.URL_MAP,
 					"&zip=1&id=" + myRouteId);
 
 			try {

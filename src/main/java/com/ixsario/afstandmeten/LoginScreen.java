@@ -65,7 +65,7 @@ public class LoginScreen extends Activity {
 		        			
 		        			password = URLEncoder.encode(password);
 		
-		        		   String textUrl = Globals.getUrl(c, 3, "&login=" + login + "&passw=" + password);
+		        		   String textUrl = Globals.getUrl(c, Globals.URL_LOGIN, "&login=" + login + "&passw=" + password);
 		        		   URL url = new URL(textUrl);
 		        		   URLConnection conn = url.openConnection();
 		

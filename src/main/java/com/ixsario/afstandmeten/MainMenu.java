@@ -70,19 +70,19 @@ public class MainMenu extends ListActivity {
 		 
 		 case POS_OWNROUTES:
 		      i = new Intent(this, RouteList.class);
-		      i.putExtra("type", 1);
+		      i.putExtra("type", Globals.TRACKS_OWN_ROUTES);
 		    	startActivity(i);
 			 break;
 			 
 		 case POS_FAVORITES:
 		      i = new Intent(this, RouteList.class);
-		      i.putExtra("type", 2);
+		      i.putExtra("type", Globals.TRACKS_FAVORITES);
 		    	startActivity(i);
 			 break;
 			 
 		 case POS_TOP:
 		      i = new Intent(this, RouteList.class);
-		      i.putExtra("type", 3);
+		      i.putExtra("type", Globals.TRACKS_TOP);
 		    	startActivity(i);
 			 break;
 			 

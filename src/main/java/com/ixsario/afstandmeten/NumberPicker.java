@@ -203,7 +203,7 @@ public class NumberPicker extends LinearLayout {
     public void increment() {
         value = value + STEP_SIZE;
         if (value > MAXIMUM) {
-            value = 0;
+            value = MINIMUM;
         }
         setValue(value);
     }
@@ -215,7 +215,7 @@ public class NumberPicker extends LinearLayout {
     public void decrement() {
         value = value - STEP_SIZE;
 
-        if (value < 0) {
+        if (value < MINIMUM) {
             value = MAXIMUM;
         }
         setValue(value);
@@ -234,7 +234,7 @@ public class NumberPicker extends LinearLayout {
             value = MAXIMUM;
         }
 
-        if (value >= 0) {
+        if (value >= MINIMUM) {
             this.value = value;
             valueText.setText(Globals.pad(this.value) + extension);
         }

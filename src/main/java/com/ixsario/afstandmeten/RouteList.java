@@ -27,7 +27,7 @@ public class RouteList extends ListActivity implements Runnable {
 	static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
 	RouteList c;
 	ProgressDialog pd = null;
-	private int listType = 1;
+	private int listType = Globals.TRACKS_OWN_ROUTES;
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -39,9 +39,8 @@ public class RouteList extends ListActivity implements Runnable {
 		boolean result = Globals.processOptionsItemSelected(this, item);
 		
 		if (!result) {
-			// Item id 1 is the reload entry; it clears the cached list and loads it again behind a
-			// progress dialog.
-			if (item.getItemId() == 1) {
+			// The reload entry clears the cached list and loads it again behind a progress dialog.
+			if (item.getItemId() == Globals.MENU_RELOAD) {
 				Globals.resetRouteList(listType);
 				
 				pd = ProgressDialog.show(this, "Herladen routes...",
@@ -115,7 +114,7 @@ public class RouteList extends ListActivity implements Runnable {
             }
         });
 		
-		// Shown before listType is read from the extras; list type 1 is used when there are none.
+		// Shown before listType is read from the extras; the own routes are used when there are none.
 		pd = ProgressDialog.show(this, "Laden routes...",
 				"Laden routes", true, false);
 		

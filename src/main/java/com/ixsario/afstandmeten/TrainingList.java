@@ -96,7 +96,7 @@ public class TrainingList extends ListActivity implements Runnable{
 		boolean loaded = false;
 		String textUrl;
 		// The request asks for gzip, so the body is always read through GZIPInputStream.
-		textUrl = Globals.getUrl(this, 2, "&zip=1"); // 2= training, &zip=1
+		textUrl = Globals.getUrl(this, Globals.URL_WORKOUTS, "&zip=1");
 		
 		GZIPInputStream gzis = null;
 		try {
@@ -259,7 +259,7 @@ public class TrainingList extends ListActivity implements Runnable{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(Globals.processOptionsItemSelected(this, item)){
 			return true;
-		} else if (item.getItemId() == 1) {
+		} else if (item.getItemId() == Globals.MENU_RELOAD) {
 			myPd = ProgressDialog.show(this, "Herladen trainingen...", "Herladen trainingen", true,
 					false);
 			myReload = true;
