@@ -116,11 +116,9 @@ public class CreateUpdateTraining extends Activity implements TimeDialogListener
 		mTrainingId = extras.getInt("trainingId");
 		mTransportTypeId = extras.getInt("transportTypeId");
 
-		mMakeCopy = (extras.getBoolean("copy"));
+		mMakeCopy = extras.getBoolean("copy");
 
 		if (!mMakeCopy) {
-			mTrainingId = extras.getInt("trainingId");
-			
 			TextView tvTitle = (TextView) findViewById(R.id.training_header);
 			tvTitle.setText(getString(R.string.updateTraining));
 		}
@@ -239,7 +237,7 @@ public class CreateUpdateTraining extends Activity implements TimeDialogListener
 		// This compares references, not contents, so it relies on the check returning that same
 		// empty-string instance on success.
 		if (error != "") {
-			displayInfo.setText((getString(R.string.failure_savetraining) + ":" + error));
+			displayInfo.setText(getString(R.string.failure_savetraining) + ":" + error);
 		} else {
 			// The training was created or updated, now lets do al the backend
 			// work to

@@ -85,7 +85,7 @@ public class DistanceCalculator extends ListActivity {
 		myNrSecondsPerKm = myKmHour > 0.0 ? (int) Math.round(3600.0 / myKmHour) : 0;
 		if (myNrSeconds > 0 && myDistance > 0)
 			myNrSecondsPerKm = (int) Math.round((double)myNrSeconds
-					/ (double)myDistance);
+					/ myDistance);
 	}
 
 	@Override
@@ -130,15 +130,15 @@ public class DistanceCalculator extends ListActivity {
 				// myLoading is set while the pickers are filled in code, so setValue does not
 				// trigger a recalculation.
 				if (!myLoading) {
-					String textKm = ((NumberPicker) viewKm).valueText.getText()
+					String textKm = numberKm.valueText.getText()
 							.toString();
-					String textM = ((NumberPicker) viewM).valueText.getText()
+					String textM = numberM.valueText.getText()
 							.toString();
-					String textHour = ((NumberPicker) viewHour).valueText.getText()
+					String textHour = numberHour.valueText.getText()
 					.toString();
-					String textMin = ((NumberPicker) viewMin).valueText.getText()
+					String textMin = numberMin.valueText.getText()
 					.toString();
-					String textSec = ((NumberPicker) viewSec).valueText.getText()
+					String textSec = numberSec.valueText.getText()
 					.toString();
 					try {
 						switch (myActivePicker) {

@@ -237,7 +237,7 @@ public class Globals {
 	public static int[] splitNrSeconds(int escapedTimeSec){
 		int[] result = new int[3];
 		result[0]=escapedTimeSec / 3600;				// Number of hours
-		result[2]=(int) escapedTimeSec % 3600;	// Remainder in seconds
+		result[2]=escapedTimeSec % 3600;	// Remainder in seconds
 		result[1]=result[2] / 60;								// Number of minutes
 		result[2]%=60;										// Remainder in seconds
 		return result;

@@ -204,7 +204,7 @@ public class GoogleMaps extends MapActivity implements Runnable, LocationListene
 			boolean success = loadRoute();
 			if (success)
 				Globals.sendUpdateMessageToHandler("", handler);
-		};
+		}
 
 		@Override
 		protected void finalize() throws Throwable {
@@ -267,7 +267,7 @@ public class GoogleMaps extends MapActivity implements Runnable, LocationListene
 				ArrayList<GeoPoint> markerPoints = new ArrayList<GeoPoint>();
 
 				routePoints.ensureCapacity(jsonPoints.length());
-				markerPoints.ensureCapacity((int)(double)distance);
+				markerPoints.ensureCapacity(distance.intValue());
 
 				double distanceKm = 0;
 				double prevLat = 0, prevLng = 0;

@@ -123,7 +123,7 @@ public class TrainingListArrayAdapter extends ArrayAdapter<TrainingData>
          {
             subTitleText += ", "
                   + Globals.formatDistance(
-                        t.totalDistanceWithTimeSet * 1.0 / t.nrWorksOutsWithTimeSet,
+                        t.totalDistanceWithTimeSet / t.nrWorksOutsWithTimeSet,
                         true);
             subTitleText += ", "
                   + Globals.formatDistance(t.totalDistanceWithTimeSet * 3600.0
