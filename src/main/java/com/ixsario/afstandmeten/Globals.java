@@ -234,17 +234,17 @@ public class Globals {
         return routeList;
 	}
 	
-	public static int[] splitNrSeconds(int escapedTimeSec){
+	public static int[] splitNrSeconds(int elapsedTimeSec){
 		int[] result = new int[3];
-		result[0]=escapedTimeSec / 3600;				// Number of hours
-		result[2]=escapedTimeSec % 3600;	// Remainder in seconds
+		result[0]=elapsedTimeSec / 3600;				// Number of hours
+		result[2]=elapsedTimeSec % 3600;	// Remainder in seconds
 		result[1]=result[2] / 60;								// Number of minutes
 		result[2]%=60;										// Remainder in seconds
 		return result;
 	}
 	
-	public static String formatTime(int escapedTimeSec){
-    	int[] timeArray = splitNrSeconds(escapedTimeSec);
+	public static String formatTime(int elapsedTimeSec){
+    	int[] timeArray = splitNrSeconds(elapsedTimeSec);
     	int hours = timeArray[0];
     	int minutes = timeArray[1];
     	int seconds = timeArray[2];

@@ -63,7 +63,7 @@ public class NumberPicker extends LinearLayout {
 
         MAXIMUM = a.getInt(R.styleable.NumberPicker_maxValue, 999);
 
-        String trx = a.getString(R.styleable.NumberPicker_extension);
+        String extensionText = a.getString(R.styleable.NumberPicker_extension);
 
         float scale = context.getResources().getDisplayMetrics().density;
 
@@ -71,8 +71,8 @@ public class NumberPicker extends LinearLayout {
         LayoutParams layoutParams = new LayoutParams(
                 (int) (ELEMENT_WIDTH * scale), (int) (ELEMENT_HEIGHT * scale));
 
-        if (trx != null) {
-            extension = trx;
+        if (extensionText != null) {
+            extension = extensionText;
         }
 
         STEP_SIZE = a.getInt(R.styleable.NumberPicker_stepSize, 1);

@@ -109,10 +109,10 @@ public class TrainingList extends ListActivity implements Runnable{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
-			TrainingListHandler TrainingListHandler = new TrainingListHandler(handler);
-			parser.parse(gzis, TrainingListHandler);
+			TrainingListHandler contentHandler = new TrainingListHandler(handler);
+			parser.parse(gzis, contentHandler);
 			// Only a complete parse replaces the shared data; on error the old value stays.
-			Globals.trainingDataArray = TrainingListHandler.getTrainingData();
+			Globals.trainingDataArray = contentHandler.getTrainingData();
 			loaded = true;
 		} catch (IOException ioe) {
 			Globals.sendUpdateMessageToHandler("Error: " + ioe.toString(), handler);
